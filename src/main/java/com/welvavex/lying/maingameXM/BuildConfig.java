@@ -1,0 +1,5 @@
+package com.welvavex.lying.maingameXM;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
