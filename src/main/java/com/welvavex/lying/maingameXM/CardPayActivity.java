@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.CardType;
 
 /**
@@ -115,6 +116,8 @@ public class CardPayActivity extends Activity {
 				if (cardType == null) {
 					return;
 				}
+				MiCommplatform.getInstance().miCardPay(CardPayActivity.this, cardType,
+						numEditText.getText().toString(), passEditText.getText().toString(), handler);
 			}
 		});
 	}

@@ -233,6 +233,8 @@ public class GameHandler extends Handler
                 {
                     return;
                 }
+                MiCommplatform.getInstance().miCardPay(Wly_Uqee.activity, cardType,
+                        text1.getText().toString(), text2.getText().toString(), GameHandler.this);
             }
         });
         payDialog2 = new AlertDialog.Builder(Wly_Uqee.activity).setNegativeButton("取消",
