@@ -1,6 +1,7 @@
 package com.welvavex.wlytools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,7 @@ public class MainToolsTest {
 			} else {
 				call(wly, close);
 			}
-			assertTrue(!page.isShowing());
+			assertFalse(page.isShowing());
 		}
 
 		final boolean[] cancelled = { false };
@@ -149,7 +150,7 @@ public class MainToolsTest {
 		idle();
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		spinner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(!spinner.isShowing());
+		assertFalse(spinner.isShowing());
 		WebView webView = ReflectionHelpers.getField(MainTools.gameHandler, "webView");
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost/page");
 		assertTrue(ShadowDialog.getLatestDialog() == spinner);

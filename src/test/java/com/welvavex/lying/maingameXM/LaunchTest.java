@@ -1,20 +1,21 @@
 package com.welvavex.lying.maingameXM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.os.Looper;
 
 import com.welvavex.wlytools.MainTools;
 
@@ -84,10 +85,10 @@ public class LaunchTest {
 		client.onPageFinished(webView, "http://localhost/page");
 		Dialog page = ShadowDialog.getLatestDialog();
 		assertTrue(page.isShowing());
-		assertTrue(!spinner.isShowing());
+		assertFalse(spinner.isShowing());
 
 		client.onReceivedError(webView, -2, "host unreachable", "http://localhost/page");
-		assertTrue(!page.isShowing());
+		assertFalse(page.isShowing());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("host unreachable", shadowOf(alert).getMessage());

@@ -3,6 +3,7 @@ package com.welvavex.lying.maingameXM;
 import static com.welvavex.lying.maingameXM.LaunchTest.launch;
 import static com.welvavex.lying.maingameXM.LaunchTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class PayTest {
 		MlyDialog mly = GameHandler.dialog1;
 		mly.show();
 		click(((ViewGroup) ((ViewGroup) mly.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(way));
-		assertTrue(!mly.isShowing());
+		assertFalse(mly.isShowing());
 	}
 
 	@Test
