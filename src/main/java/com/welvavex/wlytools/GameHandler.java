@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -58,6 +59,7 @@ public class GameHandler  extends Handler
 				webView.loadUrl(url);
 				// Bridge exposed to page scripts as "wly"
 				webView.addJavascriptInterface(new Object() {
+		                @JavascriptInterface
 		                public void closewindow() {
 		                        // Posted work runs after handleMessage returns, so dialog and
 		                        // alertDialog are assigned by then.
@@ -67,6 +69,7 @@ public class GameHandler  extends Handler
 		                                }
 		                        });
 		                }
+		                @JavascriptInterface
 		                public void alert(final String cont) {
 		                	MainTools.gameHandler.post(new Runnable() {
 		                        public void run() {
@@ -82,6 +85,7 @@ public class GameHandler  extends Handler
 		        });
 		        }
 		                
+		                @JavascriptInterface
 		                public void openSDK(final String msg){
 		                        MainTools.gameHandler.post(new Runnable() {
 			                         public void run() {	                        	 

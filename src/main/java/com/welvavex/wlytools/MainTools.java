@@ -163,6 +163,9 @@ public class MainTools
 		String url = "";
 		try {  
 			url = MediaStore.Images.Media.insertImage(wly_activity.getContentResolver(), picPath, "wly", "vip");  			
+			if (url == null) {
+				return "";
+			}
 			//通知图库更新	
 			Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url));    
 			wly_activity.sendBroadcast(scannerIntent);  

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore.Images.Media;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
@@ -169,6 +172,12 @@ public class MainToolsTest {
 		assertEquals(url, scan.getDataString());
 
 		assertEquals("", MainTools.SavePic(new File(game.getCacheDir(), "none.png").getPath()));
+		// The next insert cannot write its picture, so the gallery gives no url.
+		Uri next = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(Uri.parse(url)) + 1);
+		shadowOf(game.getContentResolver()).registerOutputStreamSupplier(next, () -> {
+			throw new IllegalStateException("disk full");
+		});
+		assertEquals("", MainTools.SavePic(pic.getPath()));
 		assertEquals(sent.size(), shadowOf(game.getApplication()).getBroadcastIntents().size());
 	}
 

@@ -99,14 +99,6 @@ public class GameHandler extends Handler
 
     private WebView webView;
 
-    private static String order;
-
-    /**
-     * Set to false before each order thread starts and to true when that thread finishes, whether
-     * or not an order came back.
-     */
-    private static Boolean isGetOrderEnd = false;
-
     /**
      * Shows the online pay dialog. The typed amount is sent to the server for an order, then
      * passed to miUniPay as both the product code and the count.
@@ -267,12 +259,12 @@ public class GameHandler extends Handler
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        ProgressDialog progressBar = ProgressDialog.show(
+                                Wly_Uqee.activity,
+                                null, "加载中，请稍后…");
                         // A non-integer amount such as "1.5" makes parseInt throw, and that case
-                        // shows the same prompt as an empty field.
+                        // closes the progress dialog and shows the same prompt as an empty field.
                         try {
-                            ProgressDialog progressBar = ProgressDialog.show(
-                                    Wly_Uqee.activity,
-                                    null, "加载中，请稍后…");
                             String orderStr = HttpApi.getMy_Order(
                                     username,
                                     serverid,
@@ -313,6 +305,7 @@ public class GameHandler extends Handler
                             }
                             progressBar.dismiss();
                         } catch (NumberFormatException e) {
+                            progressBar.dismiss();
                             Toast.makeText(Wly_Uqee.activity, "请填写充值金额",
                                     Toast.LENGTH_SHORT).show();
                             return;
@@ -503,47 +496,41 @@ public class GameHandler extends Handler
                 System.out.println("dev: u s l:" + username + "----" + serverId + "-----"
                         + serverId);
 
-                // Reset before the thread starts so the loop below waits for this request and not
-                // for an earlier one.
-                isGetOrderEnd = false;
-                // The order is fetched on a worker thread. This handler then polls every 500 ms
-                // and does not return until the fetch finishes.
+                // The order is fetched on a worker thread, which posts the purchase back to this
+                // handler, so the UI keeps running while the server answers. Each request keeps
+                // its own amount and order.
+                final int payMoney = money;
                 new Thread()
                 {
                     @Override
                     public void run()
                     {
-                        order =
+                        final String order =
                                 HttpApi.getMy_Order(username, serverId, loginname,
-                                        String.valueOf(money), payTypeTag, "");
+                                        String.valueOf(payMoney), payTypeTag, "");
 
-                        isGetOrderEnd = true;
+                        // 取到订单后回到主线程
+                        post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                System.out.println("dev oreder:" + order);
+                                // A null or empty order stops the purchase and shows a retry
+                                // message.
+                                if (order == null || order.equals(""))
+                                {
+                                    Toast.makeText(Wly_Uqee.activity, "连接服务器失败，请重试",
+                                            Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+
+                                // Passes the truncated amount together with the order id.
+                                Wly_Uqee.activity.payXiaoMiMoney(payMoney, order); // 调用小米支付接口
+                            }
+                        });
                     }
                 }.start();
-
-                // 等待取订单的线程结束
-                while (isGetOrderEnd == false)
-                {
-                    try
-                    {
-                        Thread.sleep(500);
-                    }
-                    catch (InterruptedException e1)
-                    {
-                        e1.printStackTrace();
-                    }
-                }
-
-                System.out.println("dev oreder:" + order);
-                // A null or empty order stops the purchase and shows a retry message.
-                if (order == null || order.equals(""))
-                {
-                    Toast.makeText(Wly_Uqee.activity, "连接服务器失败，请重试", Toast.LENGTH_LONG).show();
-                    return;
-                }
-
-                // Passes the truncated amount together with the order id.
-                Wly_Uqee.activity.payXiaoMiMoney(money, order); // 调用小米支付接口
 
                 break;
 
@@ -564,43 +551,34 @@ public class GameHandler extends Handler
                 // order and parsed with parseInt at the payment call.
                 final String payNum = mybundle.getString("monthCardCost");
 
-                // Reset before the thread starts so the loop below waits for this request and not
-                // for an earlier one.
-                isGetOrderEnd = false;
                 new Thread()
                 {
                     @Override
                     public void run()
                     {
-                        order =
+                        final String order =
                                 HttpApi.getMy_Order(username, serverId, loginname, payNum,
                                         payTypeTag, roleName);
 
-                        isGetOrderEnd = true;
+                        // 取到订单后回到主线程
+                        post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                System.out.println("dev oreder:" + order);
+                                if (order == null || order.equals(""))
+                                {
+                                    Toast.makeText(Wly_Uqee.activity, "连接服务器失败，请重试",
+                                            Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+
+                                Wly_Uqee.activity.payXiaoMiMoney(Integer.parseInt(payNum), order); // 调用小米支付接口
+                            }
+                        });
                     }
                 }.start();
-
-                // 等待取订单的线程结束
-                while (isGetOrderEnd == false)
-                {
-                    try
-                    {
-                        Thread.sleep(500);
-                    }
-                    catch (InterruptedException e1)
-                    {
-                        e1.printStackTrace();
-                    }
-                }
-
-                System.out.println("dev oreder:" + order);
-                if (order == null || order.equals(""))
-                {
-                    Toast.makeText(Wly_Uqee.activity, "连接服务器失败，请重试", Toast.LENGTH_LONG).show();
-                    return;
-                }
-
-                Wly_Uqee.activity.payXiaoMiMoney(Integer.parseInt(payNum), order); // 调用小米支付接口
 
                 break;
 

@@ -26,6 +26,8 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.CardType;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
+import java.net.InetSocketAddress;
+
 import orderserver.OrderServer;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,14 @@ public class PayTest {
 		assertEquals(String.valueOf(count), buy.getProductCode());
 		assertEquals(buy.getCpOrderId(), buy.getCpUserInfo());
 		assertEquals(query, OrderServer.orders.get(buy.getCpOrderId()));
+	}
+
+	/** Runs the main looper until the order of a pay command has come back. */
+	private void awaitOrder() throws InterruptedException {
+		for (int i = 0; i < 1000 && billing.lastBuy == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void click(View view) {
@@ -110,6 +121,7 @@ public class PayTest {
 			click(exchange.getButton(DialogInterface.BUTTON_POSITIVE));
 			assertEquals("请填写充值金额", ShadowToast.getTextOfLatestToast());
 			assertNull(billing.lastBuy);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 		billing.paid = true;
 		edit.setText("7");
@@ -119,32 +131,48 @@ public class PayTest {
 	}
 
 	@Test
-	public void payMoneyOrdersTheTruncatedAmountForTheStoredUser() {
+	public void payMoneyOrdersTheTruncatedAmountForTheStoredUser() throws Exception {
 		send(GameHandler.XIAO_MI_PAY, user("m"));
 		Bundle pay = new Bundle();
 		pay.putDouble("payMoneyNum", 6.9);
 		send(GameHandler.PAY_MONEY, pay);
+		awaitOrder();
 		assertBought(6, "username=u1&serverId=s1&loginname=l1&money=6&payTypeTag=m&roleName=");
 	}
 
 	@Test
-	public void payMonthCardOrdersAndPaysTheCardsCost() {
+	public void payMonthCardOrdersAndPaysTheCardsCost() throws Exception {
 		billing.paid = true;
 		Bundle card = user("card");
 		card.putString("roleName", "r1");
 		card.putString("monthCardCost", "30");
 		send(GameHandler.PAY_MONTH_CARD, card);
+		awaitOrder();
 		assertBought(30, "username=u1&serverId=s1&loginname=l1&money=30&payTypeTag=card&roleName=r1");
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void noOrderFromTheServerBuysNothing() throws Exception {
+	public void aSlowServerLeavesTheMainThreadFreeAndNoOrderBuysNothing() throws Exception {
+		InetSocketAddress address = server.getAddress();
 		server.stop(0);
-		server = null;
+		server = HttpServer.create(address, 0);
+		server.createContext("/", exchange -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
 		Bundle pay = new Bundle();
 		pay.putDouble("payMoneyNum", 6);
 		send(GameHandler.PAY_MONEY, pay);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		awaitOrder();
+		server.stop(0);
+		server = null;
 		assertEquals("连接服务器失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertNull(billing.lastBuy);
 	}
