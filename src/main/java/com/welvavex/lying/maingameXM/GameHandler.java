@@ -398,8 +398,7 @@ public class GameHandler extends Handler
                             String failingUrl)
                     {
 
-                        // The literal 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(Wly_Uqee.activity, "网页加载出错！", 1).show();
+                        Toast.makeText(Wly_Uqee.activity, "网页加载出错！", Toast.LENGTH_LONG).show();
 
                         alertDialog.setTitle("ERROR");
                         alertDialog.setMessage(description);
@@ -443,12 +442,9 @@ public class GameHandler extends Handler
                 // obj must be an Integer. setFilters replaces any earlier filters on the field
                 // with this single length limit.
                 int num = (Integer) msg.obj; // 截获要求输入的长度
-                Cocos2dxEditText text =
-                        (Cocos2dxEditText) Wly_Uqee.activity.mGLView.getTextField();
-                text.setFilters(new InputFilter[] {new InputFilter.LengthFilter(num)}); // editable
-                                                                                        // type
-                                                                                        // length
-                                                                                        // filter
+                Cocos2dxEditText text = Wly_Uqee.activity.mGLView.getTextField();
+                // editable type length filter
+                text.setFilters(new InputFilter[] {new InputFilter.LengthFilter(num)});
                 break;
 
             case CHANGE_EDIT_NUM_ONLY:
@@ -456,11 +452,11 @@ public class GameHandler extends Handler
                 boolean flag = (Boolean) msg.obj; // 截获当前是否只能输入数字的状态
                 if (flag)
                 {
-                    ((Cocos2dxEditText) Wly_Uqee.activity.mGLView.getTextField())
+                    Wly_Uqee.activity.mGLView.getTextField()
                             .setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else
                 {
-                    ((Cocos2dxEditText) Wly_Uqee.activity.mGLView.getTextField())
+                    Wly_Uqee.activity.mGLView.getTextField()
                             .setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 
@@ -488,10 +484,9 @@ public class GameHandler extends Handler
 
             case PAY_MONEY:
                 // The amount arrives as a double under payMoneyNum and is truncated to an int.
-                money =
-                        (Double.valueOf(((Bundle) msg.obj).getDouble("payMoneyNum"))).intValue(); // 提取用于支付的金额；
+                money = (int) ((Bundle) msg.obj).getDouble("payMoneyNum"); // 提取用于支付的金额；
 
-                System.out.println("myy pay money:" + String.valueOf(money));
+                System.out.println("myy pay money:" + money);
 
                 System.out.println("dev: u s l:" + username + "----" + serverId + "-----"
                         + serverId);
