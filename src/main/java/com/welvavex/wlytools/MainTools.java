@@ -89,8 +89,8 @@ public class MainTools
 	}
 	
 	static public String getWifiState(){
-		WifiManager wifi_serverice = (WifiManager) wly_activity.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = wifi_serverice.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager) wly_activity.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int wifi_state = wifiInfo.getRssi();
 		System.out.println("wifi_state=" + wifi_state);
 		// For example, an RSSI of -60 gives "1".

@@ -61,19 +61,19 @@ public class CardPayActivity extends Activity {
 		// 设置点击选择类型监听
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// A position outside 0..2 leaves the previous card type unchanged.
-				if (arg2 == 0) {
+				if (position == 0) {
 					cardType = CardType.CMCC;
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					cardType = CardType.UNICOM;
-				} else if (arg2 == 2) {
+				} else if (position == 2) {
 					cardType = CardType.TELECOM;
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -110,7 +110,7 @@ public class CardPayActivity extends Activity {
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// cardType starts as CMCC and is only reassigned to enum constants, so this check
 				// never returns early.
 				if (cardType == null) {

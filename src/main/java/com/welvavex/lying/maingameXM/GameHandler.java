@@ -89,7 +89,7 @@ public class GameHandler extends Handler
 
     public static String exOrderNo = "ex1101";
 
-    private AlertDialog alertDialog, payDialog, payDialog1, payDialog2;
+    private AlertDialog alertDialog, payDialog, onlinePayDialog, cardPayDialog;
 
     private Dialog dialog;
 
@@ -109,15 +109,15 @@ public class GameHandler extends Handler
         LayoutInflater inflater = Wly_Uqee.activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.onlinepay, (ViewGroup) Wly_Uqee.activity
                 .findViewById(R.id.onlinepay));
-        payDialog1 = new AlertDialog.Builder(Wly_Uqee.activity).setNegativeButton("取消",
+        onlinePayDialog = new AlertDialog.Builder(Wly_Uqee.activity).setNegativeButton("取消",
                 new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {}
                 }).create();
-        payDialog1.setView(layout);
-        payDialog1.show();
+        onlinePayDialog.setView(layout);
+        onlinePayDialog.show();
         final TextView tv = (TextView) layout.findViewById(R.id.textView2);
         final EditText numEditText = (EditText) layout.findViewById(R.id.editText1);
         // Restricts the keyboard to digits.
@@ -193,28 +193,28 @@ public class GameHandler extends Handler
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // The positions follow carr above, and any other position keeps the previous type.
-                if (arg2 == 0)
+                if (position == 0)
                 {
                     cardType = CardType.CMCC;
-                } else if (arg2 == 1)
+                } else if (position == 1)
                 {
                     cardType = CardType.UNICOM;
-                } else if (arg2 == 2)
+                } else if (position == 2)
                 {
                     cardType = CardType.TELECOM;
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {}
         });
 
-        final EditText text1 = (EditText) cardLayout.findViewById(R.id.editText1);
-        final EditText text2 = (EditText) cardLayout.findViewById(R.id.editText2);
+        final EditText numEditText = (EditText) cardLayout.findViewById(R.id.editText1);
+        final EditText passEditText = (EditText) cardLayout.findViewById(R.id.editText2);
         Button buttonBuy = (Button) cardLayout.findViewById(R.id.button1);
         buttonBuy.setOnClickListener(new View.OnClickListener()
         {
@@ -226,18 +226,19 @@ public class GameHandler extends Handler
                     return;
                 }
                 MiCommplatform.getInstance().miCardPay(Wly_Uqee.activity, cardType,
-                        text1.getText().toString(), text2.getText().toString(), GameHandler.this);
+                        numEditText.getText().toString(), passEditText.getText().toString(),
+                        GameHandler.this);
             }
         });
-        payDialog2 = new AlertDialog.Builder(Wly_Uqee.activity).setNegativeButton("取消",
+        cardPayDialog = new AlertDialog.Builder(Wly_Uqee.activity).setNegativeButton("取消",
                 new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {}
                 }).create();
-        payDialog2.setView(cardLayout);
-        payDialog2.show();
+        cardPayDialog.setView(cardLayout);
+        cardPayDialog.show();
     }
 
     /**

@@ -29,7 +29,7 @@ public class MlyDialog extends Dialog {
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 					GameHandler handler = Wly_Uqee.gameHandler;
 					if (way == 0) {
